@@ -1,6 +1,7 @@
 package com;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import jssc.SerialPort;
 import jssc.SerialPortEvent;
@@ -39,7 +40,7 @@ public class PortReader implements SerialPortEventListener {
                     System.out.println("Error in receiving response from port: " + ex);
                 } catch (SerialPortTimeoutException spte) {
                     System.out.println("timeout");
-                    // Fall back to reading one byte at a time until CR or another timeout
+                    // Fall back to reading one byte at a time until CR, another timeout or an error
                     while (event.isRXCHAR() && event.getEventValue() > 0 && !foundCR) {
                         try {
                             byte buffer[] = serialPort.readBytes(1, 1000);
@@ -51,6 +52,7 @@ public class PortReader implements SerialPortEventListener {
                             }
                         } catch (SerialPortException ex) {
                             System.out.println("Error in receiving response from port: " + ex);
+                            break;
                         } catch (SerialPortTimeoutException spte1) {
                             // A timeout while reading single bytes also ends the message, so
                             // whatever partial text was collected is still shown and the buffer is
@@ -66,8 +68,12 @@ public class PortReader implements SerialPortEventListener {
         // Runs after every event; once a message is shown, the flag and buffer reset so the next
         // message starts empty.
         if (foundCR) {
-            receiveBox.setText("");
-            receiveBox.setText(receivedData.toString());
+            // The box is Swing's, so it is set on the event dispatch thread, not this serial one.
+            String message = receivedData.toString();
+            SwingUtilities.invokeLater(() -> {
+                receiveBox.setText("");
+                receiveBox.setText(message);
+            });
             foundCR = false;
             receivedData.delete(0, receivedData.length());
         }

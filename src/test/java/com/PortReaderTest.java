@@ -3,6 +3,7 @@ package com;
 import static org.junit.Assert.assertEquals;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -24,11 +25,11 @@ public class PortReaderTest {
 
         @Override
         public byte[] readBytes(int byteCount, int timeout) throws SerialPortException, SerialPortTimeoutException {
-            if (broken) {
-                throw new SerialPortException(this, "readBytes", SerialPortException.TYPE_PORT_NOT_OPENED);
-            }
             if (queued.length() < byteCount) {
                 throw new SerialPortTimeoutException(this, "readBytes", timeout);
+            }
+            if (broken) {
+                throw new SerialPortException(this, "readBytes", SerialPortException.TYPE_PORT_NOT_OPENED);
             }
             String bytes = queued.substring(0, byteCount);
             queued.delete(0, byteCount);
@@ -39,13 +40,14 @@ public class PortReaderTest {
     private QueuedPort port = new QueuedPort();
     private JTextArea receiveBox = new JTextArea("old");
 
-    private void arrive(PortReader reader, String text, int type, int reported) {
+    private void arrive(PortReader reader, String text, int type, int reported) throws Exception {
         port.queued.append(text);
         reader.serialEvent(new SerialPortEvent(port, type, reported));
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @Test
-    public void messageOverTwoEventsIsShownWholeThenReplaced() throws SerialPortException {
+    public void messageOverTwoEventsIsShownWholeThenReplaced() throws Exception {
         PortReader reader = new PortReader(port, receiveBox);
         arrive(reader, "hel", SerialPortEvent.RXCHAR, 3);
         assertEquals("old", receiveBox.getText());
@@ -56,7 +58,7 @@ public class PortReaderTest {
     }
 
     @Test
-    public void timedOutReadFallsBackToSingleBytes() throws SerialPortException {
+    public void timedOutReadFallsBackToSingleBytes() throws Exception {
         PortReader reader = new PortReader(port, receiveBox);
         arrive(reader, "hi\r", SerialPortEvent.RXCHAR, 5);
         assertEquals("hi\r", receiveBox.getText());
@@ -64,11 +66,12 @@ public class PortReaderTest {
         assertEquals("part", receiveBox.getText());
     }
 
-    @Test
-    public void failedReadOrOtherEventChangesNothing() throws SerialPortException {
+    @Test(timeout = 5000)
+    public void failedReadOrOtherEventChangesNothing() throws Exception {
         PortReader reader = new PortReader(port, receiveBox);
         port.broken = true;
         arrive(reader, "x\r", SerialPortEvent.RXCHAR, 2);
+        arrive(reader, "", SerialPortEvent.RXCHAR, 3);
         port.broken = false;
         arrive(reader, "", SerialPortEvent.CTS, 2);
         arrive(reader, "", SerialPortEvent.RXCHAR, 0);
