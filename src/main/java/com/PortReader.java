@@ -28,8 +28,7 @@ public class PortReader implements SerialPortEventListener {
                 try {
                     // Reads exactly the byte count this event reports, waiting up to 1000 ms.
                     byte buffer[] = serialPort.readBytes(event.getEventValue(), 1000);
-                    String str = new String(buffer);
-                    receivedData.append(str);
+                    receivedData.append(new String(buffer));
                     // The whole buffer is checked, not just this chunk, because a message can span
                     // several events; text accumulates until it ends with a carriage return.
                     if (this.receivedData.toString().endsWith("\r")) {
@@ -44,8 +43,7 @@ public class PortReader implements SerialPortEventListener {
                     while (event.isRXCHAR() && event.getEventValue() > 0 && !foundCR) {
                         try {
                             byte buffer[] = serialPort.readBytes(1, 1000);
-                            String str = new String(buffer);
-                            receivedData.append(str);
+                            receivedData.append(new String(buffer));
                             if (this.receivedData.toString().endsWith("\r")) {
                                 System.out.println("found \\r");
                                 foundCR = true;
